@@ -165,5 +165,11 @@ class CapesTest {
         assertNull(CustomSkinManager.getLocalSkin("Broken"));
         png(game.resolve("obrivia/skins/broken.png"), 64);
         assertNotNull(CustomSkinManager.getLocalSkin("Broken"));
+
+        // A download cut short leaves no file.
+        server.createContext("/api/skins", x -> { x.sendResponseHeaders(200, 0); x.getResponseBody().flush(); throw new java.io.IOException(); });
+        CustomSkinManager.downloadSkin("Cut", "cut");
+        Thread.sleep(1000);
+        assertFalse(Files.exists(game.resolve("obrivia/skins/cut.png")));
     }
 }

@@ -81,12 +81,12 @@ public class CapesConfigScreen extends Screen {
             updateButton.active = false;
             updateButton.setMessage(Component.literal("Updating..."));
 
-            // Run updater logic on separate thread to allow message updates
+            // Run on the client thread while a separate thread waits, to allow message updates
             new Thread(() -> {
                 try {
                     // Any exception from the refresh lands in the catch below; both outcomes
                     // re-enable the button after three seconds.
-                    CapeManager.refreshCape(username);
+                    mc.executeBlocking(() -> CapeManager.refreshCape(username));
                     
                     mc.execute(() -> {
                         updateButton.setMessage(Component.literal("§aCape Updated!"));

@@ -109,9 +109,11 @@ public class CustomSkinManager {
                 String apiUrl = SKIN_API_BASE + cleanUuid;
                 System.out.println("[Dreamcraft] Downloading skin for " + playerName + " (" + cleanUuid + ") from " + apiUrl);
 
+                Path part = Path.of(file + ".part");
                 try (InputStream in = new URL(apiUrl).openStream()) {
-                    Files.copy(in, file, StandardCopyOption.REPLACE_EXISTING);
+                    Files.copy(in, part, StandardCopyOption.REPLACE_EXISTING);
                 }
+                Files.move(part, file, StandardCopyOption.REPLACE_EXISTING);
 
                 // Drops any cached texture so the next getLocalSkin registers the new file.
                 SKIN_CACHE.remove(normalizedName); // Invalidate cache

@@ -3,6 +3,7 @@ package net.minecraft.client;
 
 import java.io.File;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import net.minecraft.client.gui.screens.Screen;
@@ -20,8 +21,8 @@ public class Minecraft {
     public TextureManager getTextureManager() { return textureManager; }
     public User getUser() { return user; }
     public void execute(Runnable task) { tasks.add(task); }
+    public void executeBlocking(Runnable task) { CompletableFuture.runAsync(task, this::execute).join(); }
 
-    /** Initialises the screen at the GUI size 427 x 240. */
     public void setScreen(Screen screen) {
         this.screen = screen;
         if (screen != null) screen.init(this, 427, 240);

@@ -45,7 +45,6 @@ public class Main {
             }
             mc.execute(() -> System.exit(0));
         }).start();
-        // The client thread: runs what Minecraft.execute is handed.
         while (true) mc.tasks.take().run();
     }
 
@@ -57,7 +56,6 @@ public class Main {
         return mc;
     }
 
-    /** A new pause menu, as the mixins weave it. */
     public static synchronized Screen pauseScreen() throws Exception {
         if (gameLoader == null) gameLoader = boot();
         return (Screen) gameLoader.loadClass("net.minecraft.client.gui.screens.PauseScreen").getConstructor().newInstance();

@@ -1,10 +1,8 @@
-// Stand-in for Minecraft's in-memory texture: holds the image.
+// Stand-in for Minecraft's in-memory texture: nothing is drawn.
 package net.minecraft.client.renderer.texture;
 
 import com.mojang.blaze3d.platform.NativeImage;
 
 public class DynamicTexture extends AbstractTexture {
-    private final NativeImage pixels;
-
-    public DynamicTexture(NativeImage pixels) { this.pixels = pixels; }
+    public DynamicTexture(NativeImage pixels) {}
 }

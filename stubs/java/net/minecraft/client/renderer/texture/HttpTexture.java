@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's downloaded texture: loads its file when it exists, else downloads the
-// url into the file, else keeps the fallback.
+// Stand-in for Minecraft's downloaded texture: its file, else the url saved there, else the fallback.
 package net.minecraft.client.renderer.texture;
 
 import java.io.File;
@@ -14,7 +13,6 @@ import net.minecraft.resources.ResourceLocation;
 public class HttpTexture extends AbstractTexture {
     private final File file;
     private final String url;
-    private NativeImage image;
 
     public HttpTexture(File file, String url, ResourceLocation fallback, boolean legacySkin, Runnable onDownloaded) {
         this.file = file;
@@ -31,7 +29,7 @@ public class HttpTexture extends AbstractTexture {
             }
             if (file.exists()) {
                 try (InputStream in = new java.io.FileInputStream(file)) {
-                    image = NativeImage.read(in);
+                    NativeImage.read(in);
                 }
             }
         } catch (IOException e) {
